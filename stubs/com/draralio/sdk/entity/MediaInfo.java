@@ -1,0 +1,7 @@
+package com.draralio.sdk.entity;
+
+/**
+ * Stand-in for the short-video SDK's video entity.
+ */
+public class MediaInfo {
+}
