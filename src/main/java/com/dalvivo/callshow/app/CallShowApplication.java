@@ -4,16 +4,17 @@ import android.app.Activity;
 
 import androidx.multidex.MultiDexApplication;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.Utils;
 import com.draralio.sdk.ui.YLUIInit;
 import com.draralio.sdk.ui.configs.CommentConfig;
 import com.draralio.sdk.ui.configs.FeedConfig;
 import com.draralio.sdk.ui.configs.YLUIConfig;
 import com.dalvivo.callshow.data.GlobalDataRepository;
+import com.umeng.commonsdk.UMConfigure;
 
-import h.b.a.c.d;
-import h.n.c.b;
-import h.o.a.d.a;
+import core.shared.app.ad.AdManagerHolder;
+import core.shared.app.audio.AudioPlayer;
 
 public class CallShowApplication extends MultiDexApplication {
 
@@ -36,23 +37,24 @@ public class CallShowApplication extends MultiDexApplication {
   }
 
   /**
-   * b stores the result of g() and calls q() only when it is true. a calls r() and clears the
-   * flag, so each q() is followed by at most one r().
+   * onBackground stores the result of isPlaying() and calls pause() only when it is true.
+   * onForeground calls resume() and clears the flag, so each pause() is followed by at most one
+   * resume().
    */
-  public Utils.f activityLifecycleCallbacks = new Utils.f() {
+  public Utils.OnAppStatusChangedListener activityLifecycleCallbacks = new Utils.OnAppStatusChangedListener() {
     @Override
-    public void a(Activity activity) {
+    public void onForeground(Activity activity) {
       if (needsResume) {
-        a.f().r();
+        AudioPlayer.getInstance().resume();
         needsResume = false;
       }
     }
 
     @Override
-    public void b(Activity activity) {
-      needsResume = a.f().g();
+    public void onBackground(Activity activity) {
+      needsResume = AudioPlayer.getInstance().isPlaying();
       if (needsResume) {
-        a.f().q();
+        AudioPlayer.getInstance().pause();
       }
     }
   };
@@ -82,8 +84,8 @@ public class CallShowApplication extends MultiDexApplication {
     // receive it non-null.
     instance = this;
     GlobalDataRepository.INSTANCE.initData();
-    h.o.a.e.a.d(instance);
-    b.i(instance, "YOUR_APP_KEY", "yyb", 1, "");
-    d.j0(activityLifecycleCallbacks);
+    AdManagerHolder.init(instance);
+    UMConfigure.init(instance, "YOUR_APP_KEY", "yyb", 1, "");
+    AppUtils.registerAppStatusChangedListener(activityLifecycleCallbacks);
   }
 }

@@ -2,8 +2,7 @@ package com.dalvivo.callshow.http;
 
 import java.util.concurrent.TimeUnit;
 
-import l.a0;
-
+import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 public enum OkHttpFactory {
@@ -12,20 +11,20 @@ public enum OkHttpFactory {
     /**
      * One client is built when the enum initialises, and every caller shares it.
      */
-    private final a0 mOkHttpClient;
+    private final OkHttpClient mOkHttpClient;
 
     OkHttpFactory() {
         // The logging interceptor is left at its default level.
         final HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
 
-        mOkHttpClient = new a0.a()
-                .c(logging)
-                .i0(true)
-                .g0(30, TimeUnit.SECONDS)
-                .f();
+        mOkHttpClient = new OkHttpClient.Builder()
+                .addInterceptor(logging)
+                .retryOnConnectionFailure(true)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .build();
     }
 
-    public a0 getOkHttpClient() {
+    public OkHttpClient getOkHttpClient() {
         return mOkHttpClient;
     }
 }

@@ -2,9 +2,9 @@ package com.dalvivo.callshow.http;
 
 import com.dalvivo.callshow.data.GlobalDataRepository;
 
-import o.q;
-import o.v.a.g_2;
-import o.w.a.a;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public enum RetrofitHolder {
     INSTANCE;
@@ -12,14 +12,14 @@ public enum RetrofitHolder {
     /**
      * Retrofit | 请求
      */
-    private q mRetrofit = new q.b()
-            .c(GlobalDataRepository.INSTANCE.getServiceAddress())//设置服务器路径
-            .b(a.a())//设置数据解析器
-            .a(g_2.d())//支持RxJava
-            .j(OkHttpFactory.INSTANCE.getOkHttpClient())
-            .f();
+    private Retrofit mRetrofit = new Retrofit.Builder()
+            .baseUrl(GlobalDataRepository.INSTANCE.getServiceAddress())//设置服务器路径
+            .addConverterFactory(GsonConverterFactory.create())//设置数据解析器
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())//支持RxJava
+            .client(OkHttpFactory.INSTANCE.getOkHttpClient())
+            .build();
 
-    public q getRetrofit() {
+    public Retrofit getRetrofit() {
         return mRetrofit;
     }
 }

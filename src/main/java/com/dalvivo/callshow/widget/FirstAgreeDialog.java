@@ -42,9 +42,9 @@ public class FirstAgreeDialog extends DialogFragment implements View.OnClickList
         rootView.findViewById(R.id.tv_agree).setOnClickListener(this);
         rootView.findViewById(R.id.tv_disagree).setOnClickListener(this);
         TextView tvContent = (TextView) rootView.findViewById(R.id.tv_content);
-        SpanUtils.a0(tvContent)
-                .a("欢迎使用来电秀！我们非常重视您的个人信息和隐私保护。在您使用来电秀服务前，请仔细阅读")
-                .a("《来电秀用户协议》").F(Color.parseColor("#FF4A90E2")).x(new ClickableSpan() {
+        SpanUtils.with(tvContent)
+                .append("欢迎使用来电秀！我们非常重视您的个人信息和隐私保护。在您使用来电秀服务前，请仔细阅读")
+                .append("《来电秀用户协议》").setForegroundColor(Color.parseColor("#FF4A90E2")).setClickSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 AppWebActivity.start(getContext(),"/laidianxiu/reg");
@@ -52,12 +52,12 @@ public class FirstAgreeDialog extends DialogFragment implements View.OnClickList
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                // This repeats the colour set through F and removes the default link underline.
+                // This repeats the colour set through setForegroundColor and removes the default link underline.
                 ds.setColor(Color.parseColor("#FF4A90E2"));
                 ds.setUnderlineText(false);
             }
         })
-                .a("《来电秀隐私政策》").F(Color.parseColor("#FF4A90E2")).x(new ClickableSpan() {
+                .append("《来电秀隐私政策》").setForegroundColor(Color.parseColor("#FF4A90E2")).setClickSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 AppWebActivity.start(getContext(),"/laidianxiu/privacy");
@@ -69,8 +69,8 @@ public class FirstAgreeDialog extends DialogFragment implements View.OnClickList
                 ds.setUnderlineText(false);
             }
         })
-                .a("，我们将严格按照您同意的各项条款使用您的个人信息，以便为您提供更好的服务。\n如您同意，请点击“同意”开始使用我们的产品和服务")
-                .p();
+                .append("，我们将严格按照您同意的各项条款使用您的个人信息，以便为您提供更好的服务。\n如您同意，请点击“同意”开始使用我们的产品和服务")
+                .create();
         // Without LinkMovementMethod the ClickableSpans receive no taps. The transparent highlight
         // hides the pressed-link background.
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());

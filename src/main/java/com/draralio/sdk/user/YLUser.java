@@ -13,7 +13,7 @@ import com.draralio.sdk.entity.user.UserWrapper;
 import com.draralio.sdk.net.NSubscriber;
 import com.draralio.sdk.net.request.YLUserRequest;
 
-import h.f.a.e;
+import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class YLUser {
         if (!TextUtils.isEmpty(oldSpUserStr)) {
             try {
                 //上一个登录用户的本地信息
-                UserEntity oldUserEntity = new e().n(oldSpUserStr, UserEntity.class);
+                UserEntity oldUserEntity = new Gson().fromJson(oldSpUserStr, UserEntity.class);
                 // oldUserEntity中的id相等，则取出旧的token，否则重新登录
                 if (!TextUtils.isEmpty(userId) && TextUtils.equals(userId, oldUserEntity.getUserId())) {
                     mUserEntity = oldUserEntity;
@@ -145,7 +145,7 @@ public class YLUser {
                 FSLogcat.e(TAG,  "login success " + mUserEntity.toString() );
 
                 // Persisting lets getUser and getTokenLocal recover this user after a restart.
-                String userJson = new e().z(mUserEntity);
+                String userJson = new Gson().toJson(mUserEntity);
                 Preference.instance().putString(Item.PREF_USER, userJson);
 
                 ListIterator<WeakReference<LoginStateChange>> iterator = listeners.listIterator();
@@ -171,7 +171,7 @@ public class YLUser {
     public String getUserJson() {
         UserEntity userEntity = getUser();
         if (userEntity != null)
-            return new e().z(userEntity);
+            return new Gson().toJson(userEntity);
         return "";
     }
 
@@ -181,7 +181,7 @@ public class YLUser {
         if (mUserEntity == null) {
             String userStr = Preference.instance().getString(Item.PREF_USER);
             try {
-                mUserEntity = new e().n(userStr, UserEntity.class);
+                mUserEntity = new Gson().fromJson(userStr, UserEntity.class);
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -15,16 +15,17 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
+import app.core.common.util.PermissionUtils;
+
 import cn.toput.base.ui.base.BaseActivity;
 
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.PathUtils;
 import com.dalvivo.callshow.app.welcome.WelcomeActivity;
 import com.dalvivo.callshow.data.GlobalDataRepository;
 import com.dalvivo.callshow.widget.ConfigDialog;
 
-import h.b.a.c.l0;
-import h.b.a.c.z;
-import h.o.a.d.a;
-import h.o.a.h.f;
+import core.shared.app.audio.AudioPlayer;
 
 import java.io.OutputStream;
 import java.util.List;
@@ -82,7 +83,7 @@ public abstract class CallShowBaseActivity extends BaseActivity {
 
   public void resumeSession() {
     if(needsResume) {
-      a.f().r();
+      AudioPlayer.getInstance().resume();
       needsResume = false;
     }
   }
@@ -94,8 +95,8 @@ public abstract class CallShowBaseActivity extends BaseActivity {
       // Below Android 10 the full file path goes in DATA and the folder is created first. From
       // Android 10 on, RELATIVE_PATH places the image under Pictures/callshow.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-        String path = l0.y() + "/callshow";
-        z.n(path);
+        String path = PathUtils.getExternalPicturesPath() + "/callshow";
+        FileUtils.createOrExistsDir(path);
         values.put(MediaStore.MediaColumns.DATA, path +"/"+name);
       } else {
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/callshow");
@@ -111,12 +112,12 @@ public abstract class CallShowBaseActivity extends BaseActivity {
         }
         // Runs even when no stream was opened.
         scanMediaFile(insertUri);
-        n("保存成功！");
+        showMessage("保存成功！");
       } else {
-        n("保存失败！");
+        showMessage("保存失败！");
       }
     } catch (Exception e) {
-      n("保存失败！");
+      showMessage("保存失败！");
     }
   }
 
@@ -128,11 +129,11 @@ public abstract class CallShowBaseActivity extends BaseActivity {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    n("设置成功！");
+    showMessage("设置成功！");
   }
 
   public void showConfigDialog() {
-    configDialog = ConfigDialog.s();
+    configDialog = ConfigDialog.newInstance();
     configDialog.show(getSupportFragmentManager(), "agree");
   }
 
@@ -172,10 +173,10 @@ public abstract class CallShowBaseActivity extends BaseActivity {
   public void checkPermissionAndApply(){
     onSetupStart();
     // The dialog appears when either check returns false. Only when both pass is success shown.
-    if (!f.f(this) || !f.a(this)) {
+    if (!PermissionUtils.isDefaultPhoneApp(this) || !PermissionUtils.isBackgroundPopupAllowed(this)) {
       showConfigDialog();
     } else {
-      n("设置成功！");
+      showMessage("设置成功！");
     }
   }
 
@@ -186,11 +187,11 @@ public abstract class CallShowBaseActivity extends BaseActivity {
   }
 
   public void suspendSession() {
-    // The flag is set only when q() is called here, so resumeSession calls r() only after a
-    // matching q().
-    if (a.f().g()) {
+    // The flag is set only when pause() is called here, so resumeSession calls resume() only
+    // after a matching pause().
+    if (AudioPlayer.getInstance().isPlaying()) {
       needsResume = true;
-      a.f().q();
+      AudioPlayer.getInstance().pause();
     }
   }
 

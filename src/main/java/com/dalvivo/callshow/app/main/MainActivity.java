@@ -30,7 +30,11 @@ import base.common.lib.data.rx.RxTransformers;
 
 import cn.toput.base.ui.base.BaseFragment;
 
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SpanUtils;
+import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -60,15 +64,12 @@ import core.shared.app.audio.AudioPlayerListener;
 import core.shared.app.http.HttpObserver;
 import core.shared.app.util.CacheUtils;
 
-import h.b.a.c.f;
-import h.b.a.c.m0;
-import h.b.a.c.v0;
-import h.c.a.c;
-
-import i.a.e1.b;
-import i.a.j_2;
-import i.a.q0.d.a;
-import i.a.v0.o_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,27 +113,27 @@ public class MainActivity extends CallShowBaseActivity implements View.OnClickLi
 
     private void requestAudioPermission() {
 
-        m0.B(storagePermissions)
-                .p(new m0.b() {
+        PermissionUtils.permission(storagePermissions)
+                .callback(new PermissionUtils.FullCallback() {
                     @Override
-                    public void a(List<String> granted) {
+                    public void onGranted(List<String> granted) {
                         showRewardVideo();
                     }
                     @Override
-                    public void b(List<String> granted, List<String> deniedForever) {
+                    public void onDenied(List<String> granted, List<String> deniedForever) {
                         MainActivity.this.showToast(R.string.need_necessary_permission);
                     }
                 })
-                .E();
+                .request();
     }
 
     /**
      * Entry of the set-ring chain: optional confirm dialog, then requestSettingPermission, then
-     * requestAudioPermission, then showRewardVideo, then downloadAndSetRing. When m0.x() is true,
+     * requestAudioPermission, then showRewardVideo, then downloadAndSetRing. When PermissionUtils.isGrantedWriteSettings() is true,
      * the dialog and the settings step are skipped.
      */
     private void showSetRingDialog(){
-        if(!m0.x()){
+        if(!PermissionUtils.isGrantedWriteSettings()){
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(R.string.mine_ring_set_confirm)
@@ -175,22 +176,22 @@ public class MainActivity extends CallShowBaseActivity implements View.OnClickLi
     }
 
     /**
-     * Clears the cache through c.d(this).b() off the calling chain, then refreshes the size shown
+     * Clears the cache through Glide.get(this).clearDiskCache() off the calling chain, then refreshes the size shown
      * in the drawer. The loading view is hidden on both success and error.
      */
     private void clearCache(){
         showLoading();
-        j_2.v3(this)
-                .l6(i.a.c1.b.d())
-                .K3(new o_2<Context, Boolean>() {
+        Flowable.just(this)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<Context, Boolean>() {
                     @Override
                     public Boolean apply(Context context) throws Exception {
-                        c.d(MainActivity.this).b();
+                        Glide.get(MainActivity.this).clearDiskCache();
                         return true;
                     }
                 })
-                .l4(a.c())
-                .j6(new b<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean success) {
                         // Skips view updates once the subscriber has been disposed.
@@ -217,12 +218,12 @@ public class MainActivity extends CallShowBaseActivity implements View.OnClickLi
 
     /**
      * clone copies the current constraints of the top bar, so only the height of v_bar_height
-     * changes, to f.k().
+     * changes, to BarUtils.getStatusBarHeight().
      */
     private void updateTopBarHeight(){
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(topBarLayout);
-        constraintSet.constrainHeight(R.id.v_bar_height, f.k());
+        constraintSet.constrainHeight(R.id.v_bar_height, BarUtils.getStatusBarHeight());
         constraintSet.applyTo(topBarLayout);
     }
 
@@ -311,7 +312,7 @@ public class MainActivity extends CallShowBaseActivity implements View.OnClickLi
 
                     @Override
                     public void onAdClose() {
-
+                        resumeSession();
                     }
 
                     @Override
@@ -397,16 +398,16 @@ public class MainActivity extends CallShowBaseActivity implements View.OnClickLi
      * text.
      */
     private void loadCacheSize() {
-        j_2.v3(this)
-                .K3(new o_2<Context, String>() {
+        Flowable.just(this)
+                .map(new Function<Context, String>() {
                     @Override
                     public String apply(Context context) throws Exception {
                         return CacheUtils.getCacheSize(context);
                     }
                 })
-                .l6(i.a.c1.b.d())
-                .l4(a.c())
-                .j6(new b<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSubscriber<String>() {
                     @Override
                     public void onNext(String data) {
                         if (!isDisposed()) {
@@ -431,8 +432,8 @@ public class MainActivity extends CallShowBaseActivity implements View.OnClickLi
      */
     private void loadMusicList(){
 
-        i.a.s0.b d = ApiDataSource.INSTANCE.getMusicList().x0(RxTransformers.applySchedulers())
-                .n6(new HttpObserver<BaseListResponse<XunfeiMusicBean>>() {
+        Disposable d = ApiDataSource.INSTANCE.getMusicList().compose(RxTransformers.applySchedulers())
+                .subscribeWith(new HttpObserver<BaseListResponse<XunfeiMusicBean>>() {
                     @Override
                     public void onFail(String code, String message) {
 
@@ -500,8 +501,8 @@ public class MainActivity extends CallShowBaseActivity implements View.OnClickLi
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        f.S(this);
-        f.L(this, false);
+        BarUtils.transparentStatusBar(this);
+        BarUtils.setStatusBarLightMode(this, false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
@@ -549,16 +550,16 @@ public class MainActivity extends CallShowBaseActivity implements View.OnClickLi
 
             @Override
             public void onDrawerOpened(@NonNull View drawerView) {
-                // f.L is given true while the drawer is open and false once it closes, matching
+                // setStatusBarLightMode is given true while the drawer is open and false once it closes, matching
                 // the false set in onCreate.
-                f.L(MainActivity.this, true);
+                BarUtils.setStatusBarLightMode(MainActivity.this, true);
                 loadCacheSize();
 
             }
 
             @Override
             public void onDrawerClosed(@NonNull View drawerView) {
-                f.L(MainActivity.this, false);
+                BarUtils.setStatusBarLightMode(MainActivity.this, false);
             }
 
             @Override
@@ -621,9 +622,9 @@ public class MainActivity extends CallShowBaseActivity implements View.OnClickLi
             viewPager.setCurrentItem(1, false);
         }
         ViewGroup.LayoutParams headerParams = headerLayout.getLayoutParams();
-        // The drawer header takes two thirds of v0.g(); for example, 1080 gives 720. The params
+        // The drawer header takes two thirds of ScreenUtils.getScreenWidth(); for example, 1080 gives 720. The params
         // object is edited in place, which takes effect because no layout pass has run yet.
-        headerParams.width = (int) (v0.g() * 0.6667);
+        headerParams.width = (int) (ScreenUtils.getScreenWidth() * 0.6667);
 
         findViewById(R.id.iv_more).setOnClickListener(this);
         findViewById(R.id.v_view).setOnClickListener(this);
@@ -699,8 +700,8 @@ public class MainActivity extends CallShowBaseActivity implements View.OnClickLi
             }
         });
 
-        SpanUtils.a0(agreeView)
-                .a("《用户协议》").F(Color.parseColor("#FF4A90E2")).x(new ClickableSpan() {
+        SpanUtils.with(agreeView)
+                .append("《用户协议》").setForegroundColor(Color.parseColor("#FF4A90E2")).setClickSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 AppWebActivity.start(MainActivity.this, "/laidianxiu/reg");
@@ -711,8 +712,8 @@ public class MainActivity extends CallShowBaseActivity implements View.OnClickLi
                 ds.setColor(Color.parseColor("#FF4A90E2"));
                 ds.setUnderlineText(false);
             }
-        }).a("和")
-                .a("《隐私政策》").F(Color.parseColor("#FF4A90E2")).x(new ClickableSpan() {
+        }).append("和")
+                .append("《隐私政策》").setForegroundColor(Color.parseColor("#FF4A90E2")).setClickSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 AppWebActivity.start(MainActivity.this, "/laidianxiu/privacy");
@@ -723,7 +724,7 @@ public class MainActivity extends CallShowBaseActivity implements View.OnClickLi
                 ds.setColor(Color.parseColor("#FF4A90E2"));
                 ds.setUnderlineText(false);
             }
-        }).p();
+        }).create();
 
     }
 
@@ -742,14 +743,14 @@ public class MainActivity extends CallShowBaseActivity implements View.OnClickLi
     }
 
     private void requestSettingPermission(){
-        m0.H(new m0.e() {
+        PermissionUtils.requestWriteSettings(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 requestAudioPermission();
             }
 
             @Override
-            public void a() {
+            public void onDenied() {
                MainActivity.this.showToast(R.string.need_necessary_permission);
             }
         });
@@ -794,10 +795,10 @@ public class MainActivity extends CallShowBaseActivity implements View.OnClickLi
      */
     public void downloadAndSetRing(){
         showLoading();
-        i.a.s0.b d = ApiDataSource.INSTANCE.downloadMusic(GlobalDataRepository.INSTANCE.play())
-                .l6(i.a.c1.b.d())
-                .l4(a.c())
-                .n6(new b<Uri>() {
+        Disposable d = ApiDataSource.INSTANCE.downloadMusic(GlobalDataRepository.INSTANCE.play())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSubscriber<Uri>() {
                     @Override
                     public void onNext(Uri uri) {
                         MainActivity.this.hideLoading();

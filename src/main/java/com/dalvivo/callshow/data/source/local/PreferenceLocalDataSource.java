@@ -1,6 +1,6 @@
 package com.dalvivo.callshow.data.source.local;
 
-import h.b.a.c.u0;
+import com.blankj.utilcode.util.SPUtils;
 
 /**------------------------------
  * 属性设置--------------------------
@@ -19,34 +19,34 @@ public enum  PreferenceLocalDataSource {
 
     //设置壁纸-----------------------------------------------------------------------------------------------------
     public String getKeyWallpaper() {
-        return u0.i().r(KEY_WALLPAPER,"");
+        return SPUtils.getInstance().getString(KEY_WALLPAPER,"");
     }
 
     public void setKeyWallpaper(String keyWallpaper) {
-        u0.i().B(KEY_WALLPAPER, keyWallpaper);
+        SPUtils.getInstance().put(KEY_WALLPAPER, keyWallpaper);
     }
     //收藏列表---------------------------------------------------------------------------------------------------
     public String getKeyMyCollection() {
-        return u0.i().r(KEY_COLLECTION,"");
+        return SPUtils.getInstance().getString(KEY_COLLECTION,"");
     }
 
     public void setKeyMyCollection(String keyMyCollection) {
-        u0.i().B(KEY_COLLECTION,keyMyCollection);
+        SPUtils.getInstance().put(KEY_COLLECTION,keyMyCollection);
     }
     //判断是否是是第一次进入app的标记----------------------------------------------------------------------------------------
     public boolean getKeyFirstOpen() {
         // This passes true alongside the key, while getKeyHadShowCall passes false. Keep each pair
         // as it is when editing either method.
-        return u0.i().f(KEY_FIRST_OPEN,true);
+        return SPUtils.getInstance().getBoolean(KEY_FIRST_OPEN,true);
     }
     public void setKeyFirstOpen(boolean flag) {
-        u0.i().F(KEY_FIRST_OPEN,flag);
+        SPUtils.getInstance().put(KEY_FIRST_OPEN,flag);
     }
     //判断是否是看过来电秀了---------------------------------------------------------------------------------------
     public boolean getKeyHadShowCall() {
-        return u0.i().f(KEY_HAD_SHOW,false);
+        return SPUtils.getInstance().getBoolean(KEY_HAD_SHOW,false);
     }
     public void setKeyHadShowCall(boolean flag) {
-        u0.i().F(KEY_HAD_SHOW,flag);
+        SPUtils.getInstance().put(KEY_HAD_SHOW,flag);
     }
 }

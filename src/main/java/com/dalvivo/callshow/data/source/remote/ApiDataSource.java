@@ -8,6 +8,8 @@ import android.text.TextUtils;
 
 import app.core.common.net.api.AppService;
 
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.PathUtils;
 import com.dalvivo.callshow.app.CallShowApplication;
 import com.dalvivo.callshow.bean.AppConfigBean;
 import com.dalvivo.callshow.bean.BaseListResponse;
@@ -19,21 +21,17 @@ import com.dalvivo.callshow.bean.XunfeiMusicBean;
 import com.dalvivo.callshow.data.GlobalDataRepository;
 import com.dalvivo.callshow.http.RetrofitHolder;
 
-import h.b.a.c.l0;
-import h.b.a.c.z;
-
-import i.a.j_2;
-import i.a.l_2;
-import i.a.m_2;
-
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import java.io.FileNotFoundException;
 import java.io.OutputStream;
 
-import l.f0;
+import okhttp3.ResponseBody;
 
-import o.p;
+import retrofit2.Response;
 
 /**
  * api请求
@@ -49,60 +47,60 @@ public enum ApiDataSource {
 
     ApiDataSource() {
         // mAppService is built once here and is used by every request method below.
-        mAppService = RetrofitHolder.INSTANCE.getRetrofit().g(AppService.class);
+        mAppService = RetrofitHolder.INSTANCE.getRetrofit().create(AppService.class);
     }
 
     /**
      * 获取铃声列表
      **/
-    public j_2<BaseListResponse<XunfeiMusicBean>> getMusicList(String keyword, int page_no) {
+    public Flowable<BaseListResponse<XunfeiMusicBean>> getMusicList(String keyword, int page_no) {
         // The page size is fixed at 20, so callers pick only the page number, starting from 1.
         return mAppService.getMusicList("YOUR_APP_ID", "1.1.3", "Android", "yyb", keyword, page_no, 20);
     }
 
-    public j_2<BaseResponse> addMath(int num1, int num2, String des) {
+    public Flowable<BaseResponse> addMath(int num1, int num2, String des) {
         return mAppService.addMath("Android_Recorder", num1, num2, "message", des);
     }
 
     /**
      * This overload always asks for the first page of 20 under one fixed keyword.
      */
-    public j_2<BaseListResponse<XunfeiMusicBean>> getMusicList() {
+    public Flowable<BaseListResponse<XunfeiMusicBean>> getMusicList() {
         return mAppService.getMusicList("YOUR_APP_ID", "1.1.3", "Android", "yyb", "310253", 1, 20);
     }
 
-    public j_2<BaseListResponse<IndexBean>> getIndex() {
+    public Flowable<BaseListResponse<IndexBean>> getIndex() {
         return mAppService.getIndex("YOUR_APP_ID", "1.1.3", "Android", "yyb");
     }
 
     /**
      * 获取配置文件
      */
-    public j_2<BaseResponse<AppConfigBean>> getSysConfig() {
+    public Flowable<BaseResponse<AppConfigBean>> getSysConfig() {
         return mAppService.getSysConfig("YOUR_APP_ID", "1.1.3", "Android", "yyb");
     }
 
-    public j_2<BaseListResponse<CategoriesBean>> loadCategories() {
+    public Flowable<BaseListResponse<CategoriesBean>> loadCategories() {
         // The class id is read from GlobalDataRepository on every call, so the latest value is
         // sent.
         return mAppService.loadCategories("YOUR_WALLPAPER_APP_ID", "1.0.0", 1, 5, GlobalDataRepository.INSTANCE.getClassId());
     }
 
-    public j_2<BaseResponse<String>> getPlayUrl(long timeStamp, String songNo) {
+    public Flowable<BaseResponse<String>> getPlayUrl(long timeStamp, String songNo) {
         // Two time values are sent: the current time as a string, and the caller's timeStamp as a
         // long.
         return mAppService.getPlayUrl("YOUR_RING_APP_ID", GlobalDataRepository.INSTANCE.getDeviceId(),
                 "1.1.3", "yyb", "Android", String.valueOf(System.currentTimeMillis()), timeStamp, songNo);
     }
 
-    public j_2<BaseListResponse<WallpaperBean>> loadPackage(int pageNo, String classId) {
+    public Flowable<BaseListResponse<WallpaperBean>> loadPackage(int pageNo, String classId) {
         return mAppService.loadPackage("YOUR_WALLPAPER_APP_ID", "1.0.0", pageNo, 20, classId);
     }
 
-    public j_2<Uri> downloadMusic(final XunfeiMusicBean music) {
-        return j_2.w1(new m_2<Uri>() {
+    public Flowable<Uri> downloadMusic(final XunfeiMusicBean music) {
+        return Flowable.create(new FlowableOnSubscribe<Uri>() {
             @Override
-            public void a(l_2<Uri> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<Uri> emitter) throws Exception {
                 // An empty audio URL fails at once, before any request is made.
                 if (TextUtils.isEmpty(music.getAudiourl())) {
                     emitter.onError(new Throwable());
@@ -110,9 +108,9 @@ public enum ApiDataSource {
                 }
                 String displayName = "Download-" + System.currentTimeMillis() + ".mp3";
                 try {
-                    p<f0> response = mAppService.downloadFile(music.getAudiourl()).M();
-                    // This fails early, because the copy loop below reads from response.a().
-                    if (response.a() == null) {
+                    Response<ResponseBody> response = mAppService.downloadFile(music.getAudiourl()).execute();
+                    // This fails early, because the copy loop below reads from response.body().
+                    if (response.body() == null) {
                         emitter.onError(new Throwable());
                         return;
                     }
@@ -129,8 +127,8 @@ public enum ApiDataSource {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Music/callshow");
                     } else {
-                        String path = l0.w() + "/callshow";
-                        z.n(path);
+                        String path = PathUtils.getExternalMusicPath() + "/callshow";
+                        FileUtils.createOrExistsDir(path);
                         values.put(MediaStore.MediaColumns.DATA, path + "/" + displayName);
                     }
                     values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/x-mpeg");
@@ -141,7 +139,7 @@ public enum ApiDataSource {
                         OutputStream outputStream = CallShowApplication.getInstance().getContentResolver().openOutputStream(store);
                         if (outputStream != null) {
                             int len = 0;
-                            while ((len = response.a().A().read()) != -1) {
+                            while ((len = response.body().byteStream().read()) != -1) {
                                 outputStream.write(len);
                             }
                             outputStream.flush();
