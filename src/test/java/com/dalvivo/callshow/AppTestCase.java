@@ -2,16 +2,19 @@ package com.dalvivo.callshow;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import backend.BackendServer;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
+import com.bumptech.glide.Glide;
 import com.dalvivo.callshow.data.GlobalDataRepository;
 import com.google.gson.JsonElement;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -58,15 +61,31 @@ public abstract class AppTestCase {
     }
 
     /**
-     * utilcodex keeps its preferences across Robolectric's applications: each test starts as a new user.
+     * utilcodex and Glide keep their state across Robolectric's applications: each test starts as
+     * a new user, without ads.
      */
     @After
     public void clearPreferences() {
         SPUtils.getInstance().clear();
+        Glide.tearDown();
+        server.data.getAsJsonObject("config").addProperty("showAd", false);
     }
 
     /**
-     * Runs the main looper until the condition holds.
+     * Turns the ads on in the server's config, and starts the app's data anew.
+     */
+    public static void turnAdsOn() {
+        server.data.getAsJsonObject("config").addProperty("showAd", true);
+        GlobalDataRepository.INSTANCE.initData();
+        waitFor(() -> GlobalDataRepository.INSTANCE.getClassId() != null);
+    }
+
+    public static Intent nextActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * Runs the main looper, its clock going on, until the condition holds.
      */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
@@ -74,7 +93,7 @@ public abstract class AppTestCase {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
