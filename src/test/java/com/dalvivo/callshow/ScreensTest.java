@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.provider.MediaStore;
@@ -39,7 +38,6 @@ import java.net.URL;
 import java.util.Scanner;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTelecomManager;
@@ -47,27 +45,12 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ScreensTest extends AppTestCase {
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        waitFor(() -> true);
-        return activity;
-    }
-
     private static WelcomeActivity launch() {
         return open(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
     }
 
     private static RecyclerView list(View root) {
         return root.findViewById(R.id.rv_list);
-    }
-
-    private static <T> T page(MainActivity activity, Class<T> type) {
-        for (Object fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError(type);
     }
 
     @Test
@@ -102,7 +85,7 @@ public class ScreensTest extends AppTestCase {
 
     @Test
     public void categoryShowsItsWallpapersWhichOpenDetail() {
-        CategoriesFragment categories = page(open(MainActivity.class, null), CategoriesFragment.class);
+        CategoriesFragment categories = fragment(open(MainActivity.class, null), CategoriesFragment.class);
         ViewGroup tabs = categories.getView().findViewById(R.id.ll_categories);
         waitFor(() -> tabs.getChildCount() == 5 && list(categories.getView()).getChildCount() == 1);
         assertTrue(tabs.getChildAt(0).isSelected());
@@ -116,7 +99,7 @@ public class ScreensTest extends AppTestCase {
 
     @Test
     public void ringsPlayPauseAndBecomeRingtone() {
-        RingFragment rings = page(open(MainActivity.class, null), RingFragment.class);
+        RingFragment rings = fragment(open(MainActivity.class, null), RingFragment.class);
         RecyclerView list = list(rings.getView());
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         list.getChildAt(0).performClick();
