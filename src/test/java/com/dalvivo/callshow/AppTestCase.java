@@ -53,8 +53,7 @@ public abstract class AppTestCase {
 
     @Before
     public void startApp() {
-        // utilcodex learns of each new application through its content provider, which
-        // Robolectric does not start.
+        // utilcodex keeps the first application that it found: each test has a new one.
         Utils.init(RuntimeEnvironment.getApplication());
         for (JsonElement song : server.data.getAsJsonArray("music")) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAsJsonObject().get("audiourl").getAsString()),
@@ -69,7 +68,7 @@ public abstract class AppTestCase {
      * a new user, without ads.
      */
     @After
-    public void clearPreferences() {
+    public void endApp() {
         SPUtils.getInstance().clear();
         Glide.tearDown();
         server.data.getAsJsonObject("config").addProperty("showAd", false);

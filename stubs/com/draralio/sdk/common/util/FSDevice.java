@@ -18,9 +18,5 @@ public class FSDevice {
         public static String getAccessKey() {
             return accessKey;
         }
-
-        public static String getAccessToken() {
-            return accessToken;
-        }
     }
 }

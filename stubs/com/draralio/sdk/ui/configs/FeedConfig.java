@@ -15,8 +15,4 @@ public class FeedConfig {
     public void setPlayerStyle(int playerStyle) {
         this.playerStyle = playerStyle;
     }
-
-    public int getPlayerStyle() {
-        return playerStyle;
-    }
 }

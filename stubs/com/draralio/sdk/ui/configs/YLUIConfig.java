@@ -21,10 +21,6 @@ public class YLUIConfig {
         return this;
     }
 
-    public Object get(String name) {
-        return settings.get(name);
-    }
-
     public YLUIConfig littleLikeShow(boolean show) {
         return set("littleLikeShow", show);
     }

@@ -129,8 +129,8 @@ public class MainActivity extends CallShowBaseActivity implements View.OnClickLi
 
     /**
      * Entry of the set-ring chain: optional confirm dialog, then requestSettingPermission, then
-     * requestAudioPermission, then showRewardVideo, then downloadAndSetRing. When PermissionUtils.isGrantedWriteSettings() is true,
-     * the dialog and the settings step are skipped.
+     * requestAudioPermission, then showRewardVideo, then downloadAndSetRing. When
+     * PermissionUtils.isGrantedWriteSettings() is true, the dialog and the settings step are skipped.
      */
     private void showSetRingDialog(){
         if(!PermissionUtils.isGrantedWriteSettings()){
@@ -176,8 +176,8 @@ public class MainActivity extends CallShowBaseActivity implements View.OnClickLi
     }
 
     /**
-     * Clears the cache through Glide.get(this).clearDiskCache() off the calling chain, then refreshes the size shown
-     * in the drawer. The loading view is hidden on both success and error.
+     * Clears the cache through Glide.get(this).clearDiskCache() off the calling chain, then
+     * refreshes the size shown in the drawer. The loading view is hidden on both success and error.
      */
     private void clearCache(){
         showLoading();
