@@ -77,15 +77,19 @@ public enum GlobalDataRepository {
 
     public void addCollection(WallpaperBean wallpaper) {
         collection.add(wallpaper);
-        PreferenceLocalDataSource.INSTANCE.setKeyMyCollection(new Gson().toJson(collection));
+        saveCollection();
     }
 
     public void removeCollection(WallpaperBean wallpaper) {
         int index = indexOf(wallpaper);
         if (index >= 0) {
             collection.remove(index);
-            PreferenceLocalDataSource.INSTANCE.setKeyMyCollection(new Gson().toJson(collection));
+            saveCollection();
         }
+    }
+
+    private void saveCollection() {
+        PreferenceLocalDataSource.INSTANCE.setKeyMyCollection(new Gson().toJson(collection));
     }
 
     private int indexOf(WallpaperBean wallpaper) {
