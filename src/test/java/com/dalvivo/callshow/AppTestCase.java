@@ -12,7 +12,6 @@ import backend.BackendServer;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
-import com.bumptech.glide.Glide;
 import com.dalvivo.callshow.data.GlobalDataRepository;
 import com.google.gson.JsonElement;
 
@@ -64,13 +63,12 @@ public abstract class AppTestCase {
     }
 
     /**
-     * utilcodex and Glide keep their state across Robolectric's applications: each test starts as
-     * a new user, without ads.
+     * utilcodex keeps its preferences across Robolectric's applications: each test starts as a new
+     * user, without ads.
      */
     @After
     public void endApp() {
         SPUtils.getInstance().clear();
-        Glide.tearDown();
         server.data.getAsJsonObject("config").addProperty("showAd", false);
     }
 

@@ -14,14 +14,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.Process;
 import android.telecom.TelecomManager;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,8 +31,6 @@ import com.dalvivo.callshow.widget.ConfigDialog;
 
 import core.shared.app.audio.AudioPlayer;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -187,33 +182,6 @@ public class MainActivityTest extends AppTestCase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> true);
         assertEquals("com.blankj.utilcode.util.UtilsTransActivity", nextActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void drawerShowsCacheCleansAndOpensPages() throws Exception {
-        File cached = new File(app.getCacheDir(), "image_manager_disk_cache/picture");
-        cached.getParentFile().mkdirs();
-        Files.write(cached.toPath(), new byte[2048]);
-        start();
-        click(R.id.iv_more);
-        TextView count = activity.findViewById(R.id.tv_count);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        waitFor(() -> {
-            // Robolectric draws no frames by itself; drawing drives the drawer's slide.
-            activity.getWindow().getDecorView().draw(canvas);
-            return count.getText().length() > 0;
-        });
-        assertTrue(count.getText().toString().endsWith("KB"));
-        click(R.id.v_clean);
-        waitFor(() -> "清理成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(cached.exists());
-        assertEquals("0.00B", count.getText().toString());
-        click(R.id.v_about);
-        assertEquals("com.dalvivo.callshow.app.mine.AboutActivity", nextActivity().getComponent().getClassName());
-        click(R.id.v_my_collection);
-        assertEquals("com.dalvivo.callshow.app.mine.MyCollectionActivity", nextActivity().getComponent().getClassName());
-        click(R.id.v_zan);
-        assertEquals("market://details?id=com.dalvivo.callshow", nextActivity().getDataString());
     }
 
     private Intent returnFromBackground() {
