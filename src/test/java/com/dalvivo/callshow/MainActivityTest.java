@@ -17,11 +17,14 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
 import android.telecom.TelecomManager;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalvivo.callshow.app.little.LittleFragment;
 import com.dalvivo.callshow.app.main.MainActivity;
 import com.dalvivo.callshow.app.main.wallpaper.WallpaperFragment;
 import com.dalvivo.callshow.app.welcome.WelcomeActivity;
@@ -121,7 +124,9 @@ public class MainActivityTest extends AppTestCase {
         ConfigDialog dialog = (ConfigDialog) activity.getSupportFragmentManager().findFragmentByTag("agree");
         assertTrue(dialog.getDialog().isShowing());
         dialog.getDialog().findViewById(R.id.switch_default_phone_call).performClick();
-        assertEquals(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER, nextActivity().getAction());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        assertEquals(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS, nextActivity().getAction());
         dialog.getDialog().findViewById(R.id.tv_disagree).performClick();
         waitFor(() -> true);
         assertNull(dialog.getDialog());
@@ -144,6 +149,20 @@ public class MainActivityTest extends AppTestCase {
         click(R.id.v_next);
         assertEquals("海浪", GlobalDataRepository.INSTANCE.play().getName());
         assertTrue(AudioPlayer.getInstance().isPlaying(GlobalDataRepository.INSTANCE.play()));
+        AudioPlayer.getInstance().stop();
+    }
+
+    @Test
+    public void recreatedScreenKeepsOneVideoAndLetsTheOldOneGo() {
+        turnAdsOn();
+        start();
+        MainActivity old = activity;
+        activity = controller.recreate().get();
+        waitFor(() -> true);
+        assertEquals(1, fragment(activity, LittleFragment.class).getChildFragmentManager().getFragments().size());
+        click(R.id.v_play);
+        assertTrue(activity.findViewById(R.id.v_play).isSelected());
+        assertFalse(old.findViewById(R.id.v_play).isSelected());
         AudioPlayer.getInstance().stop();
     }
 

@@ -155,9 +155,9 @@ public class ConfigDialog extends DialogFragment implements View.OnClickListener
     private void onDefaultPhoneClick(View v) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (defaultPhoneSwitch.isChecked()) {
-                // This branch applies only at exactly Android Q. Every other version from M up
-                // uses the change-dialer intent.
-                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
+                // From Android Q on the change-dialer intent does nothing, so the user picks the
+                // default phone app in the default-apps settings. M to P use that intent.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     //Q的要到默认应用里面设置
                     new AlertDialog.Builder(getContext())
                             .setTitle("提示")

@@ -28,7 +28,7 @@ import java.util.Map;
 
 public class YLUser {
 
-    private static YLUser mInstance;
+    private static volatile YLUser mInstance;
 
     private UserEntity mUserEntity;
     private final String TAG = YLUser.class.getSimpleName();

@@ -45,6 +45,10 @@ public class AudioPlayer {
         listeners.add(listener);
     }
 
+    public void removeListener(AudioPlayerListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Plays the track's audio URL from the start, or resumes it when it is the paused current track.
      */

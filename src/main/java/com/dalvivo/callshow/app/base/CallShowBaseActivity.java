@@ -104,11 +104,11 @@ public abstract class CallShowBaseActivity extends BaseActivity {
       values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
       Uri insertUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
       if (insertUri != null) {
-        OutputStream stream = getContentResolver().openOutputStream(insertUri);
-        if (stream != null) {
-          bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-          stream.flush();
-          stream.close();
+        try (OutputStream stream = getContentResolver().openOutputStream(insertUri)) {
+          if (stream != null) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            stream.flush();
+          }
         }
         // Runs even when no stream was opened.
         scanMediaFile(insertUri);
@@ -126,10 +126,11 @@ public abstract class CallShowBaseActivity extends BaseActivity {
       RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, uri);
       Settings.System.putString(getContentResolver(),
               "ringtone2", uri.toString());
+      showMessage("设置成功！");
     } catch (Exception e) {
       e.printStackTrace();
+      showMessage("设置失败！");
     }
-    showMessage("设置成功！");
   }
 
   public void showConfigDialog() {

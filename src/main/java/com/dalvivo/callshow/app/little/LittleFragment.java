@@ -29,7 +29,10 @@ public class LittleFragment extends BaseFragment {
     private void showVideoFragment() {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // The child fragment is created and added only on the first call; later calls just show
-        // the instance kept in videoFragment.
+        // the instance kept in videoFragment, or the one that the child manager restored.
+        if (videoFragment == null) {
+            videoFragment = (LittleVideoFragment) getChildFragmentManager().findFragmentByTag(LittleVideoFragment.class.getSimpleName());
+        }
         if (videoFragment == null) {
             videoFragment = LittleVideoFragment.newInstance();
             // The layout from getLayoutId must contain R.id.container to host this child.

@@ -88,6 +88,7 @@ public class MainActivity extends CallShowBaseActivity implements View.OnClickLi
     private boolean adEnabled = false;
     private TextView agreeView;
     private TTAdNative adNative;
+    private AudioPlayerListener playerListener;
 
     /**
      * Reads the saved state before changing it. The button is set to the opposite of that state,
@@ -329,7 +330,7 @@ public class MainActivity extends CallShowBaseActivity implements View.OnClickLi
                     // the UI thread because downloadAndSetRing shows the loading view.
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-                        MainActivity.this.runOnUiThread(new Runnable() {
+                        if (rewardVerify) MainActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 downloadAndSetRing();
@@ -644,8 +645,9 @@ public class MainActivity extends CallShowBaseActivity implements View.OnClickLi
             AdManagerHolder.getManager().requestPermissionIfNecessary(this);
         }
         loadRewardVideoAd();
-        // Player callbacks are posted to the UI thread before touching the play button.
-        AudioPlayer.getInstance().addListener(new AudioPlayerListener() {
+        // Player callbacks are posted to the UI thread before touching the play button. The player
+        // outlives this activity, so onDestroy removes the listener.
+        AudioPlayer.getInstance().addListener(playerListener = new AudioPlayerListener() {
             @Override
             public void onBuffering() {
 
@@ -731,6 +733,12 @@ public class MainActivity extends CallShowBaseActivity implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        AudioPlayer.getInstance().removeListener(playerListener);
+        super.onDestroy();
     }
 
     @Override

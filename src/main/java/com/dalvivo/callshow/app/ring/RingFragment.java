@@ -42,6 +42,7 @@ public class RingFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private int page;
     private boolean loading;
+    private AudioPlayerListener playerListener;
 
     public static RingFragment newInstance() {
         return new RingFragment();
@@ -70,7 +71,7 @@ public class RingFragment extends BaseFragment {
                 }
             }
         });
-        AudioPlayer.getInstance().addListener(new AudioPlayerListener() {
+        AudioPlayer.getInstance().addListener(playerListener = new AudioPlayerListener() {
             @Override
             public void onBuffering() {
             }
@@ -103,6 +104,12 @@ public class RingFragment extends BaseFragment {
                 refresh();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        AudioPlayer.getInstance().removeListener(playerListener);
+        super.onDestroyView();
     }
 
     @Override

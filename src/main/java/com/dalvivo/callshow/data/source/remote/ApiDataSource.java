@@ -136,20 +136,22 @@ public enum ApiDataSource {
                     // A null Uri from insert means no entry was created, which is reported as
                     // FileNotFoundException.
                     if (store != null) {
-                        OutputStream outputStream = CallShowApplication.getInstance().getContentResolver().openOutputStream(store);
-                        if (outputStream != null) {
-                            int len = 0;
-                            while ((len = response.body().byteStream().read()) != -1) {
-                                outputStream.write(len);
+                        try (ResponseBody body = response.body();
+                             OutputStream outputStream = CallShowApplication.getInstance().getContentResolver().openOutputStream(store)) {
+                            if (outputStream != null) {
+                                int len = 0;
+                                while ((len = body.byteStream().read()) != -1) {
+                                    outputStream.write(len);
+                                }
+                                outputStream.flush();
                             }
-                            outputStream.flush();
-                            outputStream.close();
                         }
                         // This emits exactly one Uri and then completes, so the DROP strategy
                         // never has a backlog to discard.
                         emitter.onNext(store);
                         emitter.onComplete();
                     } else {
+                        response.body().close();
                         emitter.onError(new FileNotFoundException());
                     }
                 } catch (Exception e) {
