@@ -48,8 +48,8 @@ public class ConfigDialog extends DialogFragment implements View.OnClickListener
         // This is read once per view. When false, the popup switch stays hidden for the dialog's
         // lifetime.
         overlayAllowed = PermissionUtils.isBackgroundPopupSupported();
-        defaultPhoneSwitch = (Switch) rootView.findViewById(R.id.switch_default_phone_call);
-        allowShowSwitch = (Switch) rootView.findViewById(R.id.switch_allow_show);
+        defaultPhoneSwitch = rootView.findViewById(R.id.switch_default_phone_call);
+        allowShowSwitch = rootView.findViewById(R.id.switch_allow_show);
         allowShowSwitch.setVisibility(overlayAllowed ? View.VISIBLE : View.GONE);
         defaultPhoneSwitch.setOnClickListener((View v) -> {
             onDefaultPhoneClick(v);

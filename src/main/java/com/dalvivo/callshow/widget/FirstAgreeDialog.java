@@ -41,7 +41,7 @@ public class FirstAgreeDialog extends DialogFragment implements View.OnClickList
     private void initContent() {
         rootView.findViewById(R.id.tv_agree).setOnClickListener(this);
         rootView.findViewById(R.id.tv_disagree).setOnClickListener(this);
-        TextView tvContent = (TextView) rootView.findViewById(R.id.tv_content);
+        TextView tvContent = rootView.findViewById(R.id.tv_content);
         SpanUtils.with(tvContent)
                 .append("欢迎使用来电秀！我们非常重视您的个人信息和隐私保护。在您使用来电秀服务前，请仔细阅读")
                 .append("《来电秀用户协议》").setForegroundColor(Color.parseColor("#FF4A90E2")).setClickSpan(new ClickableSpan() {

@@ -154,7 +154,7 @@ public abstract class CallShowBaseActivity extends BaseActivity {
         }
       }
       Log.e(TAG, ">>>>>>>>>>>>>>>>>>>切回前台 activity process" +
-              "" + lastStopTime);
+              lastStopTime);
     }
   }
 
@@ -167,7 +167,7 @@ public abstract class CallShowBaseActivity extends BaseActivity {
     inForeground = isAppInForeground();
     if (!inForeground) {
       Log.e(TAG, ">>>>>>>>>>>>>>>>>>>切到后台 activity process" +
-              "" + lastStopTime);
+              lastStopTime);
     }
   }
 

@@ -66,7 +66,6 @@ import core.shared.app.util.CacheUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subscribers.DisposableSubscriber;
@@ -433,7 +432,7 @@ public class MainActivity extends CallShowBaseActivity implements View.OnClickLi
      */
     private void loadMusicList(){
 
-        Disposable d = ApiDataSource.INSTANCE.getMusicList().compose(RxTransformers.applySchedulers())
+        ApiDataSource.INSTANCE.getMusicList().compose(RxTransformers.applySchedulers())
                 .subscribeWith(new HttpObserver<BaseListResponse<XunfeiMusicBean>>() {
                     @Override
                     public void onFail(String code, String message) {
@@ -803,7 +802,7 @@ public class MainActivity extends CallShowBaseActivity implements View.OnClickLi
      */
     public void downloadAndSetRing(){
         showLoading();
-        Disposable d = ApiDataSource.INSTANCE.downloadMusic(GlobalDataRepository.INSTANCE.play())
+        ApiDataSource.INSTANCE.downloadMusic(GlobalDataRepository.INSTANCE.play())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSubscriber<Uri>() {
