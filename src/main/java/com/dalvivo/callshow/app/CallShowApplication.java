@@ -85,7 +85,7 @@ public class CallShowApplication extends MultiDexApplication {
     instance = this;
     GlobalDataRepository.INSTANCE.initData();
     AdManagerHolder.init(instance);
-    UMConfigure.init(instance, "YOUR_APP_KEY", "yyb", 1, "");
+    UMConfigure.init(instance, "YOUR_APP_KEY", "yyb", UMConfigure.DEVICE_TYPE_PHONE, "");
     AppUtils.registerAppStatusChangedListener(activityLifecycleCallbacks);
   }
 }

@@ -135,9 +135,9 @@ public class ConfigDialog extends DialogFragment implements View.OnClickListener
             if (window == null)
                 return;
 
-            // Full screen width, height -1 (match parent), pinned to the bottom. The transparent
+            // Full screen width, height matching the parent, pinned to the bottom. The transparent
             // background leaves the layout's own shape visible.
-            window.setLayout(ScreenUtils.getDisplayMetrics(getActivity()).widthPixels, -1);
+            window.setLayout(ScreenUtils.getDisplayMetrics(getActivity()).widthPixels, ViewGroup.LayoutParams.MATCH_PARENT);
             window.setGravity(Gravity.BOTTOM);
             window.setBackgroundDrawableResource(android.R.color.transparent);
         }

@@ -108,7 +108,7 @@ public class FirstAgreeDialog extends DialogFragment implements View.OnClickList
             if (window == null)
                 return;
 
-            window.setLayout(ScreenUtils.getDisplayMetrics(getActivity()).widthPixels, -1);
+            window.setLayout(ScreenUtils.getDisplayMetrics(getActivity()).widthPixels, ViewGroup.LayoutParams.MATCH_PARENT);
             window.setGravity(Gravity.BOTTOM);
             window.setBackgroundDrawableResource(android.R.color.transparent);
         }
