@@ -41,7 +41,7 @@ public class CallShowApplication extends MultiDexApplication {
    * onForeground calls resume() and clears the flag, so each pause() is followed by at most one
    * resume().
    */
-  public Utils.OnAppStatusChangedListener activityLifecycleCallbacks = new Utils.OnAppStatusChangedListener() {
+  public Utils.OnAppStatusChangedListener appStatusChangedListener = new Utils.OnAppStatusChangedListener() {
     @Override
     public void onForeground(Activity activity) {
       if (needsResume) {
@@ -86,6 +86,6 @@ public class CallShowApplication extends MultiDexApplication {
     GlobalDataRepository.INSTANCE.initData();
     AdManagerHolder.init(instance);
     UMConfigure.init(instance, "YOUR_APP_KEY", "yyb", UMConfigure.DEVICE_TYPE_PHONE, "");
-    AppUtils.registerAppStatusChangedListener(activityLifecycleCallbacks);
+    AppUtils.registerAppStatusChangedListener(appStatusChangedListener);
   }
 }

@@ -155,7 +155,7 @@ public class MainActivity extends CallShowBaseActivity implements View.OnClickLi
             // return null before this point. The colors are applied in onShow for that reason.
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
-                public void onShow(DialogInterface dialog2) {
+                public void onShow(DialogInterface dialogInterface) {
 
                     dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
                             MainActivity.this.getResources().getColor(R.color.colorAccent)

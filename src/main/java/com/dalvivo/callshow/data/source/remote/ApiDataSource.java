@@ -53,9 +53,9 @@ public enum ApiDataSource {
     /**
      * 获取铃声列表
      **/
-    public Flowable<BaseListResponse<XunfeiMusicBean>> getMusicList(String keyword, int page_no) {
+    public Flowable<BaseListResponse<XunfeiMusicBean>> getMusicList(String keyword, int pageNo) {
         // The page size is fixed at 20, so callers pick only the page number, starting from 1.
-        return mAppService.getMusicList("YOUR_APP_ID", "1.1.3", "Android", "yyb", keyword, page_no, 20);
+        return mAppService.getMusicList("YOUR_APP_ID", "1.1.3", "Android", "yyb", keyword, pageNo, 20);
     }
 
     public Flowable<BaseResponse> addMath(int num1, int num2, String des) {
@@ -116,7 +116,7 @@ public enum ApiDataSource {
                     }
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Audio.Media.DISPLAY_NAME, displayName);
-                    values.put(MediaStore.Images.Media.TITLE, displayName);
+                    values.put(MediaStore.Audio.Media.TITLE, displayName);
 
                     values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                     values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
@@ -139,9 +139,9 @@ public enum ApiDataSource {
                         try (ResponseBody body = response.body();
                              OutputStream outputStream = CallShowApplication.getInstance().getContentResolver().openOutputStream(store)) {
                             if (outputStream != null) {
-                                int len = 0;
-                                while ((len = body.byteStream().read()) != -1) {
-                                    outputStream.write(len);
+                                int data;
+                                while ((data = body.byteStream().read()) != -1) {
+                                    outputStream.write(data);
                                 }
                                 outputStream.flush();
                             }
